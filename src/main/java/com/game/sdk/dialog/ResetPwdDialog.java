@@ -62,7 +62,7 @@ public class ResetPwdDialog extends BaseDialogFragment implements View.OnClickLi
             } else {
                 LoadingDialog.showDialogForLoading(getActivity());
                 // Failure keeps the dialog open for another try. Only success dismisses it.
-                LiulianLoginControl.getInstance().resetPwd(uName, "phone", pwd, "", new HttpCallBack<String>() {
+                LiulianLoginControl.getInstance().resetPwd(uName, "phone", pwd, code, new HttpCallBack<String>() {
                     @Override
                     public void fail(String error) {
                         Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();

@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 
 import com.game.sdk.entity.DeviceParameter;
-import com.game.sdk.util.common.Falcon;
+import com.jraska.falcon.Falcon;
 import com.game.sdk.util.common.SystemUtil;
 
 import java.io.File;

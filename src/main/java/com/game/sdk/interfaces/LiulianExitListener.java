@@ -1,0 +1,8 @@
+package com.game.sdk.interfaces;
+
+public interface LiulianExitListener {
+
+    void onSuccess();
+
+    void onCancel();
+}
