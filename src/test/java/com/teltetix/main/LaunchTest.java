@@ -1,0 +1,74 @@
+package com.teltetix.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.game.sdk.LiulianSdk;
+import com.game.sdk.entity.LiuLianUser;
+import com.game.sdk.interfaces.LiulianSdkCallBack;
+import com.teltetix.mobile.h5.R;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class LaunchTest extends AppHarness {
+
+    @Test
+    public void launchShowsBackgroundInitsAndOpensLogin() throws Exception {
+        activity = stub.Host.launch().get();
+        assertTrue(logged("TTSDKReportUtil", "头条上报初始化成功"));
+        assertTrue(logged("AppLog", "init InitConfig{appId=164220"));
+        assertTrue(logged("llhy", "onViewInitFinished"));
+        ImageView background = activity.findViewById(R.id.background);
+        assertEquals(View.VISIBLE, background.getVisibility());
+        assertNotNull(background.getDrawable());
+        assertEquals("file:///android_asset/background.html", gameUrl());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return logged("llhy", "game init success");
+            }
+        });
+        stub.Host.pageFinished(activity);
+        dialog("logindialog");
+    }
+
+    @Test
+    public void initReportsSuccessWhenTheUpdateCheckFails() throws Exception {
+        server.stop();
+        activity = stub.Host.launch().get();
+        final List<Integer> results = new ArrayList<>();
+        LiulianSdk.getInstance().init(activity, new LiulianSdkCallBack() {
+            @Override
+            public void onInitResult(int result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onLoginResult(int state, LiuLianUser user) {
+            }
+
+            @Override
+            public void onLogoutResult(int code) {
+            }
+
+            @Override
+            public void onPayResult(int state, String msg) {
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !results.isEmpty();
+            }
+        });
+        assertEquals(1001, (int) results.get(0));
+    }
+}
