@@ -156,6 +156,12 @@ public abstract class AppHarness {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** The JS bridge the H5 game calls. */
+    protected H5MainActivity.WebViewJsInterface bridge() {
+        return (H5MainActivity.WebViewJsInterface) shadowOf(Host.findWebView(activity.findViewById(R.id.webview)))
+                .getJavascriptInterface("TTWAndroidCallBack");
+    }
+
     protected String gameUrl() {
         return shadowOf(Host.findWebView(activity.findViewById(R.id.webview))).getLastLoadedUrl();
     }
