@@ -94,6 +94,7 @@ public class H5MainActivity extends Activity implements View.OnClickListener{
         showBackground();
         initWebView();
         loadSDK(savedInstanceState);
+        requestPower();
     }
 
     public void requestPower() {

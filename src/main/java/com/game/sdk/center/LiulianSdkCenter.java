@@ -418,7 +418,8 @@ public class LiulianSdkCenter implements ISdkInterface {
     public void sdkLogout(Activity ctx) {
         Log.i(TAG, "--begin to sdkLogout--");
         // -4003 is reported when not logged in, yet the server logout below still runs whenever
-        // mLoginInfo is set. This path does not clear mLoginInfo; listener.logout(1) does.
+        // mLoginInfo is set. This path does not clear mLoginInfo; listener.logout(1) does. Both
+        // leave the logged-in state.
         if (!isLogin) mSdkCallBack.onLogoutResult(-4003);
         if (mLoginInfo != null) {
             LiulianLoginControl.getInstance().logout(mLoginInfo.getUname(), mLoginInfo.getUid(), new UserAccountDialog.LogoutCallback() {
@@ -429,6 +430,7 @@ public class LiulianSdkCenter implements ISdkInterface {
 
                 @Override
                 public void success(String result) {
+                    isLogin = false;
                     mSdkCallBack.onLogoutResult(4001);
                     FloatView.getInstance().onDestroyFloatView();
                 }
@@ -602,8 +604,8 @@ public class LiulianSdkCenter implements ISdkInterface {
 
         @Override
         public void logout(int code) {
-            // Code 1 closes the float view, turns auto-login off, clears the stored user and
-            // resets the device uid to "0" before reporting 4001.
+            // Code 1 closes the float view, turns auto-login off, clears the stored user, resets
+            // the device uid to "0" and leaves the logged-in state before reporting 4001.
             if (code == 1) {
                 FloatView.getInstance().onDestroyFloatView();
                 LiulianLoginControl.getInstance().setAutoLogin(mContext, false);
@@ -611,6 +613,7 @@ public class LiulianSdkCenter implements ISdkInterface {
                 getInstance().getmPlatFormInfo().setmUserInfo(null);
                 mLoginInfo = null;
                 getInstance().getmDeviceParam().setUid("0");
+                getInstance().isLogin = false;
                 mSdkCallBack.onLogoutResult(4001);
             } else {
                 mSdkCallBack.onLogoutResult(-4002);
