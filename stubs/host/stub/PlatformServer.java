@@ -49,6 +49,10 @@ public class PlatformServer {
     public int appId = 1001, agentId = 100, siteId = 1000;
     public String hotline = "400-800-1234";
 
+    public final List<Map<String, Object>> customers = list(
+            map("type", "qq", "name", "客服QQ：800123456", "value", "800123456"),
+            map("type", "tel", "name", "客服电话：400-800-1234", "value", "400-800-1234"),
+            map("type", "qqgroup", "name", "玩家QQ群：123456789", "value", "123456789"));
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     public final Map<String, String> codes = new HashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
@@ -186,9 +190,7 @@ public class PlatformServer {
                 roles.put(need(p, "uid"), p);
                 return null;
             case "/api/member/customer":
-                return list(map("type", "qq", "name", "客服QQ：800123456", "value", "800123456"),
-                        map("type", "tel", "name", "客服电话：" + hotline, "value", hotline),
-                        map("type", "qqgroup", "name", "玩家QQ群：123456789", "value", "123456789"));
+                return customers;
             case "/api/member/agreement":
                 return map("agreement", "用户协议：请遵守游戏规则，文明游戏。",
                         "privacy", "隐私政策：我们只收集提供服务所需的设备信息。");
@@ -347,9 +349,10 @@ public class PlatformServer {
         return map;
     }
 
-    private static List<Object> list(Object... items) {
-        List<Object> list = new ArrayList<>();
-        for (Object item : items) list.add(item);
+    @SafeVarargs
+    private static <T> List<T> list(T... items) {
+        List<T> list = new ArrayList<>();
+        for (T item : items) list.add(item);
         return list;
     }
 
