@@ -95,6 +95,8 @@ public abstract class AppHarness {
             }
         });
         Host.pageFinished(activity);
+        // Leaves out the permission request that the activity starts with.
+        shadowOf(activity).clearNextStartedActivities();
         return activity;
     }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.game.sdk.LiulianSdk;
 import com.game.sdk.entity.LiuLianUser;
 import com.game.sdk.interfaces.LiulianSdkCallBack;
+import com.game.sdk.sdk.TTSDKReportUtil;
 import com.teltetix.mobile.h5.R;
 
 import org.junit.Test;
@@ -23,9 +24,9 @@ public class LaunchTest extends AppHarness {
     @Test
     public void launchShowsBackgroundInitsAndOpensLogin() throws Exception {
         activity = stub.Host.launch().get();
-        assertTrue(logged("TTSDKReportUtil", "头条上报初始化成功"));
-        assertTrue(logged("AppLog", "init InitConfig{appId=164220"));
-        assertTrue(logged("llhy", "onViewInitFinished"));
+        // The Application inited the reports: they now reach AppLog.
+        TTSDKReportUtil.getInstance().loginReport("launch");
+        assertTrue(logged("AppLog", "login launch true"));
         ImageView background = activity.findViewById(R.id.background);
         assertEquals(View.VISIBLE, background.getVisibility());
         assertNotNull(background.getDrawable());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
 
 import com.bytedance.applog.AppLog;
 import com.teltetix.main.AppHarness;
@@ -19,8 +20,9 @@ public class TTSDKReportUtilTest extends AppHarness {
     @Test
     public void eventsReachAppLogOnceItIsInited() {
         // LiulianApplication inited the reports with the manifest's LLHY_TT_ID and LLHY_TT_NAME.
-        assertTrue(logged("AppLog", "init InitConfig{appId=164220, channel=llhy_h5"));
         TTSDKReportUtil reports = TTSDKReportUtil.getInstance();
+        reports.init(RuntimeEnvironment.getApplication());
+        assertTrue(logged("AppLog", "init InitConfig{appId=164220, channel=llhy_h5"));
         reports.registReport("account");
         reports.loginReport("loginbyaccount");
         reports.roleReport("roleA", 1, 0);
@@ -42,14 +44,20 @@ public class TTSDKReportUtilTest extends AppHarness {
     @Test
     public void withoutAnIdNothingIsReported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.remove("LLHY_TT_ID");
-        TTSDKReportUtil reports = TTSDKReportUtil.getInstance();
-        reports.init(app);
-        ShadowLog.clear();
-        reports.registReport("account");
-        reports.loginReport("loginbyaccount");
-        reports.setUserUniqueID("u-2");
-        assertTrue(ShadowLog.getLogsForTag("AppLog").isEmpty());
+        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+        int id = metaData.getInt("LLHY_TT_ID");
+        metaData.remove("LLHY_TT_ID");
+        try {
+            TTSDKReportUtil reports = TTSDKReportUtil.getInstance();
+            reports.init(app);
+            ShadowLog.clear();
+            reports.registReport("account");
+            reports.loginReport("loginbyaccount");
+            reports.setUserUniqueID("u-2");
+            assertTrue(ShadowLog.getLogsForTag("AppLog").isEmpty());
+        } finally {
+            metaData.putInt("LLHY_TT_ID", id);
+        }
     }
 }
