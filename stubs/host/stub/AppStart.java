@@ -1,3 +1,4 @@
+// The app's start under Robolectric, its host here (see README).
 package stub;
 
 import com.game.sdk.center.LiulianLoginControl;

@@ -1,3 +1,4 @@
+// Stand-in for the host device's part, under Robolectric (see README).
 package stub;
 
 import static org.robolectric.Shadows.shadowOf;

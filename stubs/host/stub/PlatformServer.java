@@ -1,3 +1,4 @@
+// Stand-in for the SDK's platform server, a sign-in and billing service of another party (see README).
 package stub;
 
 import com.google.gson.Gson;

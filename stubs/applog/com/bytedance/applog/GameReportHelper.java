@@ -1,3 +1,4 @@
+// Stand-in for the AppLog analytics library, which no registry serves (see README).
 package com.bytedance.applog;
 
 import android.util.Log;

@@ -131,12 +131,7 @@ public class LoginTest extends AppHarness {
 
         type(login, R.id.llhy_login_phone_code_et, server.codes.get("13812345678"));
         click(login, R.id.llhy_login_confirm);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return LiulianSdkCenter.getInstance().isLogin();
-            }
-        });
+        waitForLogin();
         assertEquals("13812345678", server.accounts.get("m13812345678").phone);
         assertTrue(gameUrl().contains("uname=m13812345678"));
     }
@@ -147,12 +142,7 @@ public class LoginTest extends AppHarness {
         launch();
         click(dialog("logindialog"), R.id.llhy_login_problem);
         DialogFragment card = dialog("quickregistdialog");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return LiulianSdkCenter.getInstance().isLogin();
-            }
-        });
+        waitForLogin();
         PlatformServer.Account visitor = server.accounts.values().iterator().next();
         assertTrue(visitor.uname.startsWith("yk"));
         assertEquals(visitor.uname, ((TextView) view(card, R.id.llhy_quick_regist_account)).getText().toString());
@@ -178,12 +168,7 @@ public class LoginTest extends AppHarness {
         DialogFragment greet = dialog("");
         assertEquals("亲爱的player2，欢迎回来", ((TextView) view(greet, R.id.llhy_switch_tv)).getText().toString());
         long start = System.currentTimeMillis();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return LiulianSdkCenter.getInstance().isLogin();
-            }
-        });
+        waitForLogin();
         assertTrue(System.currentTimeMillis() - start > 1500);
         assertTrue(results.contains("onLoginResult 2001"));
         assertTrue(gameUrl().contains("uid=" + account.uid));

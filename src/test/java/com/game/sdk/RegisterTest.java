@@ -55,12 +55,7 @@ public class RegisterTest extends AppHarness {
         click(register, R.id.llhy_regist_confirm_btn);
         DialogFragment card = dialog("quickregistdialog");
         assertEquals(uname, text(card, R.id.llhy_quick_regist_account));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return LiulianSdkCenter.getInstance().isLogin();
-            }
-        });
+        waitForLogin();
         assertEquals(pwd, server.accounts.get(uname).pwd);
         assertTrue(gameUrl().contains("uname=" + uname));
         assertEquals(pwd, activity.getSharedPreferences(LiulianLoginControl.HISTORY_ACCOUNT_FILE, 0).getString(uname, ""));
@@ -103,12 +98,7 @@ public class RegisterTest extends AppHarness {
         type(register, R.id.llhy_regist_account_et, "ab");
         type(register, R.id.llhy_regist_pwd_et, "abc123");
         click(register, R.id.llhy_regist_confirm_btn);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return LiulianSdkCenter.getInstance().isLogin();
-            }
-        });
+        waitForLogin();
         assertNull(activity.getFragmentManager().findFragmentByTag("quickregistdialog"));
     }
 

@@ -177,6 +177,15 @@ public abstract class AppHarness {
         return account;
     }
 
+    protected static void waitForLogin() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return LiulianSdkCenter.getInstance().isLogin();
+            }
+        });
+    }
+
     /** Job 3's path: account login from the login dialog. */
     protected void loginByAccount(String uname, String pwd) throws Exception {
         DialogFragment login = dialog("logindialog");
@@ -184,11 +193,6 @@ public abstract class AppHarness {
         type(login, com.teltetix.llhylib.R.id.llhy_account_login_account, uname);
         type(login, com.teltetix.llhylib.R.id.llhy_account_login_password, pwd);
         click(login, com.teltetix.llhylib.R.id.llhy_login_confirm);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return LiulianSdkCenter.getInstance().isLogin();
-            }
-        });
+        waitForLogin();
     }
 }

@@ -16,10 +16,6 @@ public class UpdateInfo {
         return newVersionUrl;
     }
 
-    public String getNewVersion() {
-        return newVersion;
-    }
-
     @Override
     public String toString() {
         return "UpdateInfo{" +
