@@ -7,7 +7,6 @@ import com.teltetix.main.H5MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -24,18 +23,7 @@ public class AppStart {
         PlatformServer server = Host.startServer();
         System.out.println("[start] platform server stand-in at " + server.url());
         final H5MainActivity activity = Host.launch().get();
-        Host.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                // H5MainActivity logs this line from onInitResult.
-                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("llhy")) {
-                    if (item.msg.equals("game init success")) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
+        Host.waitForInit();
         Host.pageFinished(activity);
         Host.waitFor(new Callable<Boolean>() {
             @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.game.sdk.okhttp.OKHttpUtils;
 import com.teltetix.main.H5MainActivity;
@@ -13,6 +14,7 @@ import com.teltetix.mobile.h5.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -51,23 +53,43 @@ public class Host {
     /** The X5 web view wraps a system WebView; its client hears that the page finished. */
     public static void pageFinished(H5MainActivity activity) {
         View x5 = activity.findViewById(R.id.webview);
-        android.webkit.WebView inner = findWebView(x5);
+        android.webkit.WebView inner = find(x5, android.webkit.WebView.class, null);
         shadowOf(inner).getWebViewClient().onPageFinished(inner, shadowOf(inner).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static android.webkit.WebView findWebView(View view) {
-        if (view instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) view;
+    /** The first view of this type in the tree, showing this text when text is not null. */
+    public static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    public static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits for the init result, which H5MainActivity logs from onInitResult. */
+    public static void waitForInit() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return logged("llhy", "game init success");
+            }
+        });
     }
 }

@@ -139,13 +139,8 @@ public class PlatformServer {
             }
             case "/api/member/tourist":
                 return login(register("yk" + (100000 + random.nextInt(900000)), randomText(8)));
-            case "/api/member/token": {
-                Account account = byUid(p.get("uid"));
-                if (account == null || account.token == null || !account.token.equals(p.get("token"))) {
-                    throw new Refused("登录已失效，请重新登录");
-                }
-                return loginReturn(account);
-            }
+            case "/api/member/token":
+                return loginReturn(signedIn(p.get("uid"), p.get("token")));
             case "/api/member/code": {
                 String code = String.valueOf(100000 + random.nextInt(900000));
                 codes.put(need(p, "phone"), code);
@@ -240,10 +235,7 @@ public class PlatformServer {
     }
 
     private Object addOrder(Map<String, String> p) throws Refused {
-        Account account = byUid(p.get("uid"));
-        if (account == null || account.token == null || !account.token.equals(p.get("sessionid"))) {
-            throw new Refused("登录已失效，请重新登录");
-        }
+        Account account = signedIn(p.get("uid"), p.get("sessionid"));
         String signed = p.get("money") + p.get("uid") + agentId + appId + siteId + p.get("serverid") + p.get("time");
         if (!md5(signed).equals(p.get("sign"))) throw new Refused("签名错误");
         Order order = new Order();
@@ -288,6 +280,15 @@ public class PlatformServer {
         String key = uid + "/" + giftId;
         if (!giftCodes.containsKey(key)) giftCodes.put(key, "LLHY" + giftId + "-" + randomText(8).toUpperCase());
         return giftCodes.get(key);
+    }
+
+    /** The account of uid, when token is the one it was last issued. */
+    private Account signedIn(String uid, String token) throws Refused {
+        Account account = byUid(uid);
+        if (account == null || account.token == null || !account.token.equals(token)) {
+            throw new Refused("登录已失效，请重新登录");
+        }
+        return account;
     }
 
     private Account account(String uname) throws Refused {

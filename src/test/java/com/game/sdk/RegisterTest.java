@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import stub.Host;
+
 public class RegisterTest extends AppHarness {
 
     private DialogFragment openRegister() throws Exception {
@@ -40,10 +42,6 @@ public class RegisterTest extends AppHarness {
             }
         });
         return register;
-    }
-
-    private static String text(DialogFragment dialog, int id) {
-        return ((TextView) view(dialog, id)).getText().toString();
     }
 
     @Test
@@ -117,42 +115,12 @@ public class RegisterTest extends AppHarness {
             waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return contains(page.getWindow().getDecorView(), text);
+                    return Host.find(page.getWindow().getDecorView(), TextView.class, text) != null;
                 }
             });
-            assertTrue(contains(page.getWindow().getDecorView(), "关闭"));
-            findButton(page.getWindow().getDecorView()).performClick();
+            Host.find(page.getWindow().getDecorView(), Button.class, "关闭").performClick();
             assertTrue(page.isFinishing());
         }
-    }
-
-    private static boolean contains(android.view.View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (contains(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static Button findButton(android.view.View view) {
-        if (view instanceof Button) {
-            return (Button) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -112,10 +112,6 @@ public class UserCenterTest extends AppHarness {
         return dialog(tag);
     }
 
-    private static String text(DialogFragment dialog, int id) {
-        return ((TextView) view(dialog, id)).getText().toString();
-    }
-
     @Test
     public void accountPageBindsAPhoneThenChangesThePassword() throws Exception {
         loggedIn();

@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -88,12 +87,7 @@ public abstract class AppHarness {
     /** Job 1's path: the app starts, init answers, the background page finishes. */
     protected H5MainActivity launch() throws Exception {
         activity = Host.launch().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return logged("llhy", "game init success");
-            }
-        });
+        Host.waitForInit();
         Host.pageFinished(activity);
         // Leaves out the permission request that the activity starts with.
         shadowOf(activity).clearNextStartedActivities();
@@ -101,12 +95,7 @@ public abstract class AppHarness {
     }
 
     protected static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
+        return Host.logged(tag, text);
     }
 
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -149,6 +138,10 @@ public abstract class AppHarness {
         return view;
     }
 
+    protected static String text(DialogFragment dialog, int id) {
+        return ((TextView) view(dialog, id)).getText().toString();
+    }
+
     protected static void type(DialogFragment dialog, int id, String text) {
         ((TextView) view(dialog, id)).setText(text);
     }
@@ -158,14 +151,18 @@ public abstract class AppHarness {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    private android.webkit.WebView webView() {
+        return Host.find(activity.findViewById(R.id.webview), android.webkit.WebView.class, null);
+    }
+
     /** The JS bridge the H5 game calls. */
     protected H5MainActivity.WebViewJsInterface bridge() {
-        return (H5MainActivity.WebViewJsInterface) shadowOf(Host.findWebView(activity.findViewById(R.id.webview)))
+        return (H5MainActivity.WebViewJsInterface) shadowOf(webView())
                 .getJavascriptInterface("TTWAndroidCallBack");
     }
 
     protected String gameUrl() {
-        return shadowOf(Host.findWebView(activity.findViewById(R.id.webview))).getLastLoadedUrl();
+        return shadowOf(webView()).getLastLoadedUrl();
     }
 
     protected PlatformServer.Account account(String uname, String pwd) {

@@ -31,12 +31,7 @@ public class LaunchTest extends AppHarness {
         assertEquals(View.VISIBLE, background.getVisibility());
         assertNotNull(background.getDrawable());
         assertEquals("file:///android_asset/background.html", gameUrl());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return logged("llhy", "game init success");
-            }
-        });
+        stub.Host.waitForInit();
         stub.Host.pageFinished(activity);
         dialog("logindialog");
     }

@@ -82,7 +82,7 @@ public class PayTest extends AppHarness {
 
         ActivityController<LiulianWebPayActivity> web = Robolectric.buildActivity(LiulianWebPayActivity.class, intent).setup();
         assertEquals(intent.getStringExtra("payUrl"),
-                shadowOf(stub.Host.findWebView(web.get().getWindow().getDecorView())).getLastLoadedUrl());
+                shadowOf(stub.Host.find(web.get().getWindow().getDecorView(), android.webkit.WebView.class, null)).getLastLoadedUrl());
         web.pause().stop().restart();
         waitForResult("onPayResult -3002");
         assertTrue(web.get().isFinishing());
