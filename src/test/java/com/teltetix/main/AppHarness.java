@@ -62,6 +62,9 @@ public abstract class AppHarness {
 
     @After
     public void stopServer() {
+        // The float button's timer thread outlives the test and would tell the next test's
+        // touch listener that the button is small.
+        FloatView.getInstance().onDestroyFloatView();
         server.stop();
     }
 
