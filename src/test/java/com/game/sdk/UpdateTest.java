@@ -84,6 +84,7 @@ public class UpdateTest extends AppHarness {
         click(update, R.id.llhy_update_now);
         waitForText(R.id.llhy_update_content, "更新失败，请检查网络配置~");
         assertEquals(View.GONE, view(update, R.id.llhy_update_probar).getVisibility());
+        assertEquals(View.VISIBLE, view(update, R.id.llhy_update_content).getVisibility());
         System.setProperty(com.game.sdk.okhttp.OKHttpUtils.SERVER_PROPERTY, server.start());
         click(update, R.id.llhy_update_now);
         waitForText(R.id.llhy_update_now, "立即安装");

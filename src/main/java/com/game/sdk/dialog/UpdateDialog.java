@@ -195,7 +195,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                     @Override
                     public void run() {
                         tvUpdateMsg.setText("更新失败，请检查网络配置~");
-                        mProgressBar.setVisibility(View.GONE);
+                        tvUpdateMsg.setVisibility(View.VISIBLE);
                         mProgressBar.setVisibility(View.GONE);
                     }
                 });
