@@ -2,6 +2,7 @@ package com.game.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,8 +60,12 @@ public class UserCenterTest extends AppHarness {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    private WindowManager.LayoutParams popup() {
+        return (WindowManager.LayoutParams) FloatView.getInstance().getContentView().getRootView().getLayoutParams();
+    }
+
     private int popupX() {
-        return ((WindowManager.LayoutParams) FloatView.getInstance().getContentView().getRootView().getLayoutParams()).x;
+        return popup().x;
     }
 
     private void waitForBackground(final int res) throws Exception {
@@ -79,26 +84,35 @@ public class UserCenterTest extends AppHarness {
         loggedIn();
         assertEquals(R.drawable.llhy_float_logo, backgroundRes());
         int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int buttonWidth = FloatView.getInstance().getContentView().getWidth();
+        int y = popup().y;
+        // The first drag starts from the button's own place.
         touch(MotionEvent.ACTION_DOWN, 10, 10);
         touch(MotionEvent.ACTION_MOVE, width - 10, 60);
         assertEquals(width - 20, popupX());
+        assertEquals(y + 50, popup().y);
         touch(MotionEvent.ACTION_UP, width - 10, 60);
-        assertEquals(width - FloatView.getInstance().getContentView().getWidth(), popupX());
+        assertEquals(width - buttonWidth, popupX());
         waitForBackground(R.drawable.llhy_float_logo_small_right);
         touch(MotionEvent.ACTION_DOWN, 5, 5);
         touch(MotionEvent.ACTION_UP, 5, 5);
         assertEquals(R.drawable.llhy_float_logo, backgroundRes());
 
-        // Docked right, the next drag starts from the screen width.
+        // Docked right, the next drag starts from the docked x.
         touch(MotionEvent.ACTION_DOWN, 20, 10);
         touch(MotionEvent.ACTION_MOVE, 50 - width, 10);
-        assertEquals(30, popupX());
+        assertEquals(30 - buttonWidth, popupX());
         touch(MotionEvent.ACTION_UP, 50 - width, 10);
         assertEquals(0, popupX());
         waitForBackground(R.drawable.llhy_float_logo_small_left);
         touch(MotionEvent.ACTION_DOWN, 5, 5);
         touch(MotionEvent.ACTION_UP, 5, 5);
         assertEquals(R.drawable.llhy_float_logo, backgroundRes());
+        // A drag straight up is no tap.
+        touch(MotionEvent.ACTION_DOWN, 20, 55);
+        touch(MotionEvent.ACTION_MOVE, 20, -5);
+        touch(MotionEvent.ACTION_UP, 20, -5);
+        assertNull(activity.getFragmentManager().findFragmentByTag("userCenterDialog"));
         floatButton().performClick();
         DialogFragment center = dialog("userCenterDialog");
         assertEquals("player1", ((TextView) view(center, R.id.llhy_center_useraccount_tv)).getText().toString());

@@ -68,9 +68,8 @@ public class FloatViewOntouch implements View.OnTouchListener {
 
         } else {
             mFloatLayout.getContentView().measure(0, 0);
-            // mScreenX records the full screen width, not the popup's x, and the next drag starts
-            // from it.
-            mScreenX = (int) LiulianUtil.getScreenWidth(mContext);
+            // mScreenX records the popup's x, and the next drag starts from it.
+            mScreenX = (int) LiulianUtil.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth();
             mFloatLayout.update(
                     (int) LiulianUtil.getScreenWidth(mContext)
                             - mFloatLayout.getContentView().getWidth(), mScreenY,
@@ -165,9 +164,9 @@ public class FloatViewOntouch implements View.OnTouchListener {
                 int offX = (int) event.getRawX() - lastX;
                 int offY = (int) event.getRawY() - lastY;
 
-                // Docking has already happened above. offY has no abs, so any upward travel counts
-                // as a tap. Returning false lets the view see the UP as a click.
-                if (Math.abs(offX) < 10 && offY < 10) {
+                // Docking has already happened above. Only travel under 10 px both ways counts as a
+                // tap. Returning false lets the view see the UP as a click.
+                if (Math.abs(offX) < 10 && Math.abs(offY) < 10) {
                     msg.obj = false;
                     mHander.sendMessage(msg);
                     return false;
@@ -195,11 +194,11 @@ public class FloatViewOntouch implements View.OnTouchListener {
 
     /**
      * Only API 24 and up refresh from the real position; below that the saved y is kept. On API 28
-     * and up the notch size is subtracted when the view sits below it. In orientation 0 that y
-     * value goes into mScreenX.
+     * and up the notch size is subtracted when the view sits beyond it: from x in orientation 0,
+     * from y otherwise.
      */
     private void getScreenY() {
-        if (Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT >= 24) {
             mFloatLayout.getContentView().getLocationOnScreen(location);
             mScreenY = location[1];
             my = mScreenY;
@@ -209,9 +208,9 @@ public class FloatViewOntouch implements View.OnTouchListener {
             if (SystemUtil.getScreenOrivation(mContext) == 0) {
                 mFloatLayout.getContentView().getLocationOnScreen(location);
                 if (NotchScreenUtil.hasNotchInScreen(mContext)
-                        && location[1] > NotchScreenUtil.getNotchSize(mContext)) {
+                        && location[0] > NotchScreenUtil.getNotchSize(mContext)) {
                     Log.e("llhy-float", "--------------");
-                    mScreenX = location[1] - NotchScreenUtil.getNotchSize(mContext);
+                    mScreenX = location[0] - NotchScreenUtil.getNotchSize(mContext);
                 }
                 mx = mScreenX;
             } else {
