@@ -95,6 +95,31 @@ public class SessionTest extends AppHarness {
     }
 
     @Test
+    public void aSecondLogoutFromTheGameOnlyReportsNotLoggedIn() throws Exception {
+        account("player1", "secret1");
+        launch();
+        loginByAccount("player1", "secret1");
+        final List<String> results = recordResults();
+        bridge().logout();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.contains("onLogoutResult 4001");
+            }
+        });
+        bridge().logout();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.contains("onLoginResult -2002");
+            }
+        });
+        loginByAccount("player1", "secret1");
+        assertEquals(java.util.Arrays.asList("onLogoutResult 4001", "onLogoutResult -4003", "onLoginResult -2002",
+                "onLoginResult 2001"), results);
+    }
+
+    @Test
     public void logoutFromTheAccountPageTurnsAutoLoginOff() throws Exception {
         account("player1", "secret1");
         launch();

@@ -417,9 +417,9 @@ public class LiulianSdkCenter implements ISdkInterface {
     @Override
     public void sdkLogout(Activity ctx) {
         Log.i(TAG, "--begin to sdkLogout--");
-        // -4003 is reported when not logged in, yet the server logout below still runs whenever
-        // mLoginInfo is set. This path does not clear mLoginInfo; listener.logout(1) does. Both
-        // leave the logged-in state.
+        // -4003 is reported when not logged in. The server logout below runs only while mLoginInfo
+        // is set; its success clears mLoginInfo, as listener.logout(1) does. Both leave the
+        // logged-in state.
         if (!isLogin) mSdkCallBack.onLogoutResult(-4003);
         if (mLoginInfo != null) {
             LiulianLoginControl.getInstance().logout(mLoginInfo.getUname(), mLoginInfo.getUid(), new UserAccountDialog.LogoutCallback() {
@@ -431,6 +431,7 @@ public class LiulianSdkCenter implements ISdkInterface {
                 @Override
                 public void success(String result) {
                     isLogin = false;
+                    mLoginInfo = null;
                     mSdkCallBack.onLogoutResult(4001);
                     FloatView.getInstance().onDestroyFloatView();
                 }
