@@ -177,7 +177,7 @@ public class SessionTest extends AppHarness {
 
     @Test
     public void grantedPermissionsRefreshDeviceInfoAndActivationIsReportedOnce() throws Exception {
-        account("player1", "secret1");
+        PlatformServer.Account account = account("player1", "secret1");
         launch();
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
@@ -200,6 +200,7 @@ public class SessionTest extends AppHarness {
         });
         synchronized (server) {
             assertEquals("35", server.devices.get(0).get("androidVersion"));
+            assertEquals(account.uid, server.devices.get(0).get("uid"));
         }
         assertTrue(new File(Environment.getExternalStorageDirectory(), MD5.getMD5String(activity.getPackageName())).isDirectory());
         bridge().logout();

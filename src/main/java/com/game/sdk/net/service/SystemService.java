@@ -55,8 +55,8 @@ public class SystemService extends BaseService {
                     deviceInfoParam.put("networkType", deviceParameter.getNetwork());
                     deviceInfoParam.put("totalMemory", deviceParameter.getTotalMemory());
                     deviceInfoParam.put("uuid", deviceParameter.getUuid());
-                    // These are always sent as empty strings here.
-                    deviceInfoParam.put("uid", "");
+                    // uid is set from the login that triggers this report; token is sent empty.
+                    deviceInfoParam.put("uid", deviceParameter.getUid());
                     deviceInfoParam.put("token", "");
 
                     Log.i("llhy", "activateReport->" + OKHttpUtils.getInstance().doSyncPost(ACTIVATE_GAME_URL, deviceInfoParam));
