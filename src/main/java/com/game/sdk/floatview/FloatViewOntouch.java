@@ -70,10 +70,7 @@ public class FloatViewOntouch implements View.OnTouchListener {
             mFloatLayout.getContentView().measure(0, 0);
             // mScreenX records the popup's x, and the next drag starts from it.
             mScreenX = (int) LiulianUtil.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth();
-            mFloatLayout.update(
-                    (int) LiulianUtil.getScreenWidth(mContext)
-                            - mFloatLayout.getContentView().getWidth(), mScreenY,
-                    -1, -1);
+            mFloatLayout.update(mScreenX, mScreenY, -1, -1);
             msg.what = 1002;
         }
 
@@ -206,7 +203,6 @@ public class FloatViewOntouch implements View.OnTouchListener {
 
         if (Build.VERSION.SDK_INT >= 28) {
             if (SystemUtil.getScreenOrivation(mContext) == 0) {
-                mFloatLayout.getContentView().getLocationOnScreen(location);
                 if (NotchScreenUtil.hasNotchInScreen(mContext)
                         && location[0] > NotchScreenUtil.getNotchSize(mContext)) {
                     Log.e("llhy-float", "--------------");
@@ -214,7 +210,6 @@ public class FloatViewOntouch implements View.OnTouchListener {
                 }
                 mx = mScreenX;
             } else {
-                mFloatLayout.getContentView().getLocationOnScreen(location);
                 if (NotchScreenUtil.hasNotchInScreen(mContext)
                         && location[1] > NotchScreenUtil.getNotchSize(mContext)) {
                     Log.d("llhy-float", "--------------");
