@@ -50,7 +50,7 @@ public class PlatformServer {
     public int appId = 1001, agentId = 100, siteId = 1000;
     public String hotline = "400-800-1234";
 
-    public final List<Map<String, Object>> customers = list(
+    public List<Map<String, Object>> customers = list(
             map("type", "qq", "name", "客服QQ：800123456", "value", "800123456"),
             map("type", "tel", "name", "客服电话：400-800-1234", "value", "400-800-1234"),
             map("type", "qqgroup", "name", "玩家QQ群：123456789", "value", "123456789"));

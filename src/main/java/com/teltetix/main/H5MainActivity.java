@@ -9,6 +9,7 @@ import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -179,7 +180,7 @@ public class H5MainActivity extends Activity implements View.OnClickListener{
                     String token = user.getUserToken();
                     long time=System.currentTimeMillis();
                     String key="";
-                    String url="https://www.game-portal.example/game/login?uid="+uid+"&uname="+userName+"&appid="+ LiulianSdkCenter.getInstance().getmPlatFormInfo().getAppId()+"&token="+token+"&time="+time+"&sign="+key;
+                    String url="https://www.game-portal.example/game/login?uid="+uid+"&uname="+Uri.encode(userName)+"&appid="+ LiulianSdkCenter.getInstance().getmPlatFormInfo().getAppId()+"&token="+Uri.encode(token)+"&time="+time+"&sign="+key;
                     Log.i("llhy", "load game url, uid = "+uid);
                     webView.loadUrl(url);
                     isLoad = true;

@@ -72,6 +72,7 @@ public class RegisterTest extends AppHarness {
                 return !text(register, R.id.llhy_regist_account_et).equals(first);
             }
         });
+        String random = text(register, R.id.llhy_regist_account_et);
         click(register, R.id.llhy_regist_confirm_btn);
         assertEquals("请勾选用户隐私协议", ShadowToast.getTextOfLatestToast());
         ((CheckBox) view(register, R.id.llhy_register_agreement_cb)).setChecked(true);
@@ -86,8 +87,8 @@ public class RegisterTest extends AppHarness {
         }
         assertTrue(server.accounts.isEmpty());
 
-        account("taken", "abc123");
-        type(register, R.id.llhy_regist_account_et, "taken");
+        account(random, "abc123");
+        type(register, R.id.llhy_regist_account_et, random);
         type(register, R.id.llhy_regist_pwd_et, "abc123");
         click(register, R.id.llhy_regist_confirm_btn);
         waitForToast("该账号已被注册");
@@ -167,7 +168,11 @@ public class RegisterTest extends AppHarness {
         click(forget, R.id.llhy_forget_pwd_reset_btn);
         waitForToast("验证码错误");
         assertEquals("secret1", server.accounts.get("player1").pwd);
-        dialog("forgetpwd");
+        // Closed while the code request is on its way: its answer still shows.
+        view(forget, R.id.llhy_forget_pwd_get_code_btn).performClick();
+        view(forget, R.id.llhy_close_img).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        waitForToast("验证码已发送，请注意查收");
     }
 
     @Test

@@ -91,6 +91,26 @@ public class UpdateTest extends AppHarness {
     }
 
     @Test
+    public void laterDuringTheDownloadClosesTheDialogAndTheDownloadFinishes() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openUpdate(1);
+        shadowOf(activity).clearNextStartedActivities();
+        // The server answers the download only once the dialog is closed.
+        synchronized (server) {
+            view(update, R.id.llhy_update_now).performClick();
+            view(update, R.id.llhy_update_later).performClick();
+            activity.getFragmentManager().executePendingTransactions();
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void noNewerVersionReportsInit() throws Exception {
         server.offeredVersion = "1.0.0";
         launch();

@@ -196,6 +196,7 @@ public class UserCenterTest extends AppHarness {
         DialogFragment code = dialog("giftCodeDialog");
         String claimed = text(code, R.id.llhy_gift_code_tv);
         assertTrue(claimed.startsWith("LLHY1-"));
+        adapter.getView(0, claim, list);
         assertEquals("兑换码", claimButton.getText().toString());
         click(code, R.id.llhy_gift_code_btn);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -268,6 +269,17 @@ public class UserCenterTest extends AppHarness {
             }
         });
         assertEquals(View.GONE, view(none, R.id.llhy_customer_ly).getVisibility());
+        click(none, R.id.llhy_close_img);
+        waitGone("customerdialog");
+
+        server.customers = null;
+        final DialogFragment noList = openFromCenter(R.id.llhy_center_service_ly, "customerdialog");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view(noList, R.id.llhy_customer_no_ly).getVisibility() == View.VISIBLE;
+            }
+        });
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.game.sdk.LiulianSdk;
+import com.game.sdk.center.LiulianSdkCenter;
 import com.game.sdk.entity.LiuLianUser;
 import com.game.sdk.interfaces.LiulianSdkCallBack;
 import com.game.sdk.sdk.TTSDKReportUtil;
@@ -32,6 +33,9 @@ public class LaunchTest extends AppHarness {
         assertNotNull(background.getDrawable());
         assertEquals("file:///android_asset/background.html", gameUrl());
         stub.Host.waitForInit();
+        // llhyConfig.ini "100-1000" ends with a newline, as text files do.
+        assertEquals(1000, LiulianSdkCenter.getInstance().getmPlatFormInfo().getSite_Id());
+        assertEquals(100, LiulianSdkCenter.getInstance().getmPlatFormInfo().getAgentId());
         stub.Host.pageFinished(activity);
         dialog("logindialog");
     }

@@ -8,15 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.game.sdk.LiulianSdk;
 import com.game.sdk.center.LiulianLoginControl;
 import com.game.sdk.center.LiulianSdkCenter;
+import com.game.sdk.dialog.CommonTipsDialog;
+import com.game.sdk.dialog.GiftCodeDialog;
+import com.game.sdk.dialog.QuickRegistDialog;
 import com.game.sdk.entity.DeviceParameter;
 import com.game.sdk.floatview.FloatView;
 import com.game.sdk.interfaces.LiulianExitListener;
@@ -24,9 +30,12 @@ import com.game.sdk.util.common.MD5;
 import com.teltetix.llhylib.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -157,10 +166,10 @@ public class SessionTest extends AppHarness {
     }
 
     @Test
-    public void exitConfirmTellsTheListener() throws Exception {
+    public void exitTellsTheListenerOnceForEachChoice() throws Exception {
         launch();
         final List<String> calls = new ArrayList<>();
-        LiulianSdk.getInstance().exit(activity, new LiulianExitListener() {
+        LiulianExitListener listener = new LiulianExitListener() {
             @Override
             public void onSuccess() {
                 calls.add("success");
@@ -170,9 +179,44 @@ public class SessionTest extends AppHarness {
             public void onCancel() {
                 calls.add("cancel");
             }
-        });
+        };
+        LiulianSdk.getInstance().exit(activity, listener);
         click(dialog(""), R.id.llhy_exit_sure);
-        assertEquals("success", calls.get(0));
+        waitGone("");
+        assertEquals(Arrays.asList("success"), calls);
+        LiulianSdk.getInstance().exit(activity, listener);
+        click(dialog(""), R.id.llhy_exit_cencal);
+        waitGone("");
+        LiulianSdk.getInstance().exit(activity, listener);
+        dialog("").getDialog().cancel();
+        waitGone("");
+        assertEquals(Arrays.asList("success", "cancel", "cancel"), calls);
+    }
+
+    @Test
+    public void sdkDialogsSurviveTheirActivityBeingRecreatedAndTheExitDialogCloses() throws Exception {
+        // A plain activity hosts them: destroying the shell's X5 web view sends a log report out.
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        new CommonTipsDialog(CommonTipsDialog.TIPS_TYPE_FCM).show(host.get().getFragmentManager(), "tips");
+        new QuickRegistDialog("yk123456", "pw123456").show(host.get().getFragmentManager(), "quickregistdialog");
+        new GiftCodeDialog("LLHY1-CODE").show(host.get().getFragmentManager(), "giftCodeDialog");
+        LiulianSdk.getInstance().exit(host.get(), new LiulianExitListener() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager fm = host.get().getFragmentManager();
+        assertEquals("LLHY1-CODE", text((DialogFragment) fm.findFragmentByTag("giftCodeDialog"), R.id.llhy_gift_code_tv));
+        assertEquals("yk123456", text((DialogFragment) fm.findFragmentByTag("quickregistdialog"), R.id.llhy_quick_regist_account));
+        assertTrue(text((DialogFragment) fm.findFragmentByTag("tips"), R.id.llhy__common_tip_tv).contains("实名认证"));
+        assertNull(fm.findFragmentByTag(""));
     }
 
     @Test

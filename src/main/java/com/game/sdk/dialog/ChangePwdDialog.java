@@ -76,15 +76,15 @@ public class ChangePwdDialog extends BaseDialogFragment implements View.OnClickL
 			LiulianLoginControl.getInstance().changePwd(lr.getUname(), oldpw, newpw, new HttpCallBack<String>() {
 				@Override
                 public void success(String result) {
-					Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 					dismiss();
 					
 					//修改完密码后需要同步更新本地保存的密码
-					LiulianLoginControl.getInstance().addNewAccount(getActivity(), lr.getUname(), newpw);
+					LiulianLoginControl.getInstance().addNewAccount(mContext, lr.getUname(), newpw);
                 }
 				@Override
                 public void fail(String msg) {
-					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 }
 			});
 			

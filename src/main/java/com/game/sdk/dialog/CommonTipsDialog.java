@@ -1,5 +1,6 @@
 package com.game.sdk.dialog;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -31,6 +32,13 @@ public class CommonTipsDialog extends BaseDialogFragment implements View.OnClick
         return "llhy_dialog_common_tips";
     }
 
+    /**
+     * Used by the framework when it makes the dialog again after the activity is recreated; the
+     * type comes back from the saved state. A listener is not kept.
+     */
+    public CommonTipsDialog() {
+    }
+
     public CommonTipsDialog(int type) {
         tipsType = type;
     }
@@ -39,6 +47,20 @@ public class CommonTipsDialog extends BaseDialogFragment implements View.OnClick
     public CommonTipsDialog(int type, OnTipBtnOnClickListener listener) {
         tipsType = type;
         mListener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tipsType = savedInstanceState.getInt("tipsType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("tipsType", tipsType);
     }
 
     @Override

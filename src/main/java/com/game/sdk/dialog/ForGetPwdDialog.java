@@ -68,13 +68,13 @@ public class ForGetPwdDialog extends BaseDialogFragment implements View.OnClickL
             LiulianLoginControl.getInstance().getPhoneCode(userPhone, userAccount, "1", new HttpCallBack<String>() {
                 @Override
                 public void fail(String msg) {
-                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void success(String msg) {
                     getCodeBtn.startTimer();
-                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -100,14 +100,14 @@ public class ForGetPwdDialog extends BaseDialogFragment implements View.OnClickL
                 LiulianLoginControl.getInstance().resetPwd(userAccount, userPhone, userPwd, userCode, new HttpCallBack<String>() {
                     @Override
                     public void fail(String msg) {
-                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void success(String msg) {
                         // The dialog closes only on success. On failure it stays open with the
                         // entered values kept.
-                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                         dismiss();
                     }
                 });

@@ -205,7 +205,6 @@ public class GiftCenterDialog extends BaseDialogFragment implements View.OnClick
                     break;
             }
             final String code = info.getGetCode();
-            final Holder finalHolder = holder;
             holder.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -228,10 +227,11 @@ public class GiftCenterDialog extends BaseDialogFragment implements View.OnClick
                             @Override
                             public void success(String msg) {
                                 showGiftCodeDialog(msg);
-                                // Only the label changes. The item's type and code stay as they
-                                // were, and a later bind of this row sets the label from them
-                                // again.
-                                finalHolder.button.setText("兑换码");
+                                // The item keeps the code as a redeem-code gift, and the row that
+                                // shows it now is bound again with the "兑换码" label.
+                                info.setGifttype(1);
+                                info.setGetCode(msg);
+                                notifyDataSetChanged();
                             }
                         });
 

@@ -3,6 +3,7 @@ package com.game.sdk.dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -19,8 +20,29 @@ public class GiftCodeDialog extends BaseDialogFragment {
     private TextView tvCode;
     private Button btnCode;
 
+    /**
+     * Used by the framework when it makes the dialog again after the activity is recreated; the
+     * code comes back from the saved state.
+     */
+    public GiftCodeDialog() {
+    }
+
     public GiftCodeDialog(String code) {
         this.code = code;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            code = savedInstanceState.getString("code");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("code", code);
     }
 
     @Override

@@ -19,7 +19,8 @@ import com.teltetix.llhylib.R;
 
 /**
  * The suppression is needed because this fragment takes its listener through a non-default
- * constructor.
+ * constructor. The listener hears onSuccess from the confirm button, and onCancel once from the
+ * cancel button, the back key or a touch outside.
  */
 @SuppressLint("ValidFragment")
 public class LiulianExitDialog extends DialogFragment {
@@ -27,8 +28,21 @@ public class LiulianExitDialog extends DialogFragment {
     private Button mBtnCancel;
     private LiulianExitListener mExitListener;
 
+    /**
+     * Used by the framework when it makes the dialog again after the activity is recreated. The
+     * listener is gone then, so the dialog closes.
+     */
+    public LiulianExitDialog() {
+    }
+
     public LiulianExitDialog(LiulianExitListener listener) {
         mExitListener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mExitListener == null) dismiss();
     }
 
     @Override
@@ -79,15 +93,9 @@ public class LiulianExitDialog extends DialogFragment {
     }
 
     @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
-        mExitListener.onCancel();
-    }
-
-
-    @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
+        mExitListener.onCancel();
         dismiss();
     }
 }

@@ -165,12 +165,12 @@ public class LiulianLoginDialog extends BaseDialogFragment implements View.OnCli
                         //获取对应的lastAccount的密码
                         if(lho.getUname().equals(last.getUname())){
                             last.setPwd(lho.getPwd());
-                            et_account.setText(last.getUname());
-                            et_pwd.setText(last.getPwd());
                             break;
                         }
                     }
                 }
+                et_account.setText(last.getUname());
+                et_pwd.setText(last.getPwd());
             }
         }
 
@@ -284,6 +284,9 @@ public class LiulianLoginDialog extends BaseDialogFragment implements View.OnCli
      * 游客登陆
      */
     private void visitorLogin() {
+        if(isLogining){
+            return;
+        }
         isLogining = true;
         LoadingDialog.showDialogForLoading(getActivity());
         LiulianLoginControl.getInstance().loginByVisitor(new HttpCallBack<LoginReturn>() {
@@ -582,7 +585,7 @@ public class LiulianLoginDialog extends BaseDialogFragment implements View.OnCli
      * @param msg
      */
     public void showToast(String msg){
-        Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
+        Toast.makeText(mContext,msg,Toast.LENGTH_SHORT).show();
     }
 
 

@@ -30,7 +30,7 @@ public class LiulianRegistDialog extends BaseDialogFragment implements View.OnCl
     private CustomEditText pwd_et, account_et;
     private ImageView refreshAccount;
     /**
-     * Set to true only when the submitted account matches the server-generated one, then passed to
+     * Set on each submit to whether the account matches the server-generated one, then passed to
      * registSuccess.
      */
     private boolean isRandom = false;//是否随机账号
@@ -87,9 +87,7 @@ public class LiulianRegistDialog extends BaseDialogFragment implements View.OnCl
             }else if (pwd.length()<=18&&pwd.length()>=6){
                 // Only the account is compared, so a kept random account with an edited password
                 // still counts as random.
-                if (account.equals(mRandomAccount)){
-                    isRandom=true;
-                }
+                isRandom=account.equals(mRandomAccount);
                 LoadingDialog.showDialogForLoading(getActivity(),"正在注册...");
                 LiulianLoginControl.getInstance().quickRegist(account, pwd, new HttpCallBack<RegisterModel>() {
                     @Override
@@ -134,7 +132,7 @@ public class LiulianRegistDialog extends BaseDialogFragment implements View.OnCl
     }
     
     public void showToast(String res) {
-        Toast.makeText(getActivity(), res, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mContext, res, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
@@ -43,11 +44,34 @@ public class QuickRegistDialog extends BaseDialogFragment {
     private String pwd;
 
     /**
+     * Used by the framework when it makes the dialog again after the activity is recreated; the
+     * account and password come back from the saved state.
+     */
+    public QuickRegistDialog() {
+    }
+
+    /**
      * The account and password are shown on screen and captured in the screenshot.
      */
     public QuickRegistDialog(String account, String pwd) {
         this.pwd = pwd;
         this.account = account;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            account = savedInstanceState.getString("account");
+            pwd = savedInstanceState.getString("pwd");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("account", account);
+        outState.putString("pwd", pwd);
     }
 
     @Override
@@ -63,7 +87,6 @@ public class QuickRegistDialog extends BaseDialogFragment {
             @Override
             public void run() {
                 beginToScreenshot3();
-                Toast.makeText(getActivity(), "截图已存至相册", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -102,6 +125,7 @@ public class QuickRegistDialog extends BaseDialogFragment {
     public void beginToScreenshot3() {
         try {
             LiulianUtil.takeScreenShot(getActivity());
+            Toast.makeText(getActivity(), "截图已存至相册", Toast.LENGTH_SHORT).show();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
@@ -178,7 +202,7 @@ public class QuickRegistDialog extends BaseDialogFragment {
             // 通过对应的字节输出流管道，将数据写到文件当中
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
             // 参数1指定生成图片的格式，参数2指定生成的图片质量(范围0-100)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
             // 刷新流
             bos.flush();
             // 关闭流

@@ -65,13 +65,13 @@ public class ResetPwdDialog extends BaseDialogFragment implements View.OnClickLi
                 LiulianLoginControl.getInstance().resetPwd(uName, "phone", pwd, code, new HttpCallBack<String>() {
                     @Override
                     public void fail(String error) {
-                        Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
 
                     }
 
                     @Override
                     public void success(String result) {
-                        Toast.makeText(getActivity(), "重置密码成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "重置密码成功", Toast.LENGTH_SHORT).show();
                         dismiss();
                     }
                 });

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.util.DisplayMetrics;
@@ -38,8 +39,29 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
      */
     private int pageType = UPDATE;
 
+    /**
+     * Used by the framework when it makes the dialog again after the activity is recreated; the
+     * update info comes back from the saved state.
+     */
+    public UpdateDialog() {
+    }
+
     public UpdateDialog(UpdateInfo updateInfo) {
         this.mUpdateInfo = updateInfo;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mUpdateInfo = (UpdateInfo) savedInstanceState.getSerializable("updateInfo");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("updateInfo", mUpdateInfo);
     }
 
     @Override
@@ -149,13 +171,16 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     private void updateFromServer() {
+        // The button stays off while the download runs, so a second tap starts no second one.
+        btnNow.setEnabled(false);
         mProgressBar.setVisibility(View.VISIBLE);
         tvUpdateMsg.setVisibility(View.INVISIBLE);
-        // Callbacks are posted to the UI thread before touching views.
+        // Callbacks are posted to the UI thread before touching views. They go through mContext,
+        // which stays set when the later button has closed the dialog during the download.
         UpdateUtil.downloadNewApk(getActivity(), mUpdateInfo.getNewVersionUrl(), new DownLoadListener() {
             @Override
             public void onDownloading(final int process) {
-                getActivity().runOnUiThread(new Runnable() {
+                mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mProgressBar.setProgress(process);
@@ -169,7 +194,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                 Log.e("llhy","file==null?"+file);
                 // A null file leaves the progress bar showing and pageType at UPDATE.
                 if(file==null)return;
-                getActivity().runOnUiThread(new Runnable() {
+                mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -178,10 +203,11 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                         btnLater.setVisibility(View.GONE);
                         tvUpdateMsg.setVisibility(View.VISIBLE);
                         btnNow.setText("立即安装");
+                        btnNow.setEnabled(true);
                         // INSTALL lets the button re-launch the installer if the first prompt is
                         // left.
                         pageType = INSTALL;
-                        UpdateUtil.installApk(getActivity(), file.getPath());
+                        UpdateUtil.installApk(mContext, file.getPath());
 
                     }
                 });
@@ -191,12 +217,13 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
             @Override
             public void onDownloadFailed(Exception e) {
                 // pageType stays UPDATE, so pressing the button again retries the download.
-                getActivity().runOnUiThread(new Runnable() {
+                mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         tvUpdateMsg.setText("更新失败，请检查网络配置~");
                         tvUpdateMsg.setVisibility(View.VISIBLE);
                         mProgressBar.setVisibility(View.GONE);
+                        btnNow.setEnabled(true);
                     }
                 });
 

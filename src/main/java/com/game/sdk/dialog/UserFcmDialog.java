@@ -73,7 +73,7 @@ public class UserFcmDialog extends BaseDialogFragment implements View.OnClickLis
                 public void fail(String msg) {
                     // The dialog stays open on failure so the user can correct the input and
                     // resubmit.
-                    Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext,msg,Toast.LENGTH_SHORT).show();
                     if(listener!=null){
                         listener.authentication(0,"未实名认证成功");
                     }
@@ -81,7 +81,7 @@ public class UserFcmDialog extends BaseDialogFragment implements View.OnClickLis
 
                 @Override
                 public void success(String msg) {
-                    Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext,msg,Toast.LENGTH_SHORT).show();
                     // Marks the shared login info as verified, so later checks of getFcm see "1"
                     // without another request.
                     LiulianSdkCenter.getInstance().getLoginInfo().setFcm("1");

@@ -88,7 +88,8 @@ public class HttpUtility {
             if (responseCode == CALLRESULT_OK) {
                 Map<String, List<String>> headerFields = conn.getHeaderFields();
                 // The header map keeps the server's key casing, so both spellings are checked.
-                // Only the first value is compared, and it must equal "gzip" exactly.
+                // Only the first value is compared, and it must equal "gzip" exactly; any other
+                // encoding is read as it came.
                 boolean bGzip = headerFields.containsKey("Content-Encoding") || headerFields.containsKey("content-encoding");
                 if (bGzip) {
                     List<String> strings = headerFields.get("Content-Encoding");
@@ -97,6 +98,8 @@ public class HttpUtility {
                     bGzip = strings.get(0).equals("gzip");
                     if (bGzip) {
                         responseResult = readZipResponse(conn);//Zip读取返回
+                    } else {
+                        responseResult = readTextResponse(conn);
                     }
                 } else {
                     responseResult = readTextResponse(conn);
@@ -266,7 +269,7 @@ public class HttpUtility {
         }
 
         public final void writeUTF(String str)
-                throws UTFDataFormatException {
+                throws IOException {
             long countUTFBytes = countUTFBytes(str);
             // Bodies longer than 65535 encoded bytes are rejected before anything is written,
             // which is the same limit DataOutputStream.writeUTF applies.
@@ -277,7 +280,7 @@ public class HttpUtility {
             }
         }
 
-        void writeUTFBytes(String str, long countUTF) {
+        void writeUTFBytes(String str, long countUTF) throws IOException {
             int length = str.length();
             byte[] buf = new byte[(int) countUTF];
             int index = 0;
@@ -300,6 +303,7 @@ public class HttpUtility {
                 dataOutputStream.write(buf, 0, index);
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }

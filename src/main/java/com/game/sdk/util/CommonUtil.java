@@ -92,10 +92,10 @@ public class CommonUtil {
             String agent_site_gameId = new String(buffer, "UTF-8");
 
             // The site id is everything after the first "-". For example, "12-345" gives 345.
-            // Trailing whitespace or a newline would make parseInt throw.
+            // Surrounding whitespace, such as a trailing newline, is trimmed before parsing.
             String site_gameId = agent_site_gameId.substring(agent_site_gameId.indexOf("-") + 1, agent_site_gameId.length());
 
-            booleanType = Integer.parseInt(site_gameId);
+            booleanType = Integer.parseInt(site_gameId.trim());
         } catch (IOException e) {
             return booleanType;
         }
@@ -135,7 +135,11 @@ public class CommonUtil {
             Properties pps = new Properties();
             InputStream in = context.getAssets().open(fileName);
             //使用properties对象加载输入流
-            pps.load(in);
+            try {
+                pps.load(in);
+            } finally {
+                in.close();
+            }
             Enumeration en = pps.propertyNames(); //得到所有键名
             while (en.hasMoreElements()) {
                 String strKey = (String) en.nextElement();
@@ -193,9 +197,8 @@ public class CommonUtil {
             Bundle metaData = applicationInfo.metaData;
 
             if (null != metaData) {
-                // The "" + concatenation turns a missing key or a non-string value into the text
-                // "null", not into "".
-                protheonId = "" + metaData.getString(key);
+                // A missing key or a non-string value gives "".
+                protheonId = "" + metaData.getString(key, "");
             }
 
         } catch (Exception e) {

@@ -27,6 +27,7 @@ public class LoadingDialog {
 		TextView tv = (TextView) view.findViewById(R.id.tv_loadview_msg);
 		tv.setText(msg);
 		
+		cancelDialogForLoading();
 		mLoadingDialog = new Dialog(context,R.style.llhy_CustomDialog);
 		mLoadingDialog.setCancelable(cancelable);
 		mLoadingDialog.setCanceledOnTouchOutside(false);
@@ -57,6 +58,7 @@ public class LoadingDialog {
 		TextView tv = (TextView) view.findViewById(R.id.tv_loadview_msg);
 		tv.setText("加载中...");
 		
+		cancelDialogForLoading();
 		mLoadingDialog = new Dialog(context,R.style.llhy_CustomDialog);
 		mLoadingDialog.setCancelable(true);// 可以用“返回键”取消
 		mLoadingDialog.setCanceledOnTouchOutside(false);
@@ -74,6 +76,7 @@ public class LoadingDialog {
 	public static void cancelDialogForLoading(){
 		if(mLoadingDialog != null) {
 			mLoadingDialog.cancel();
+			mLoadingDialog = null;
 		}
 	}
 	

@@ -26,6 +26,7 @@ public class OKHttpUtilsTest extends AppHarness {
     public void aRefusalClosesTheLoadingDialogAndReachesTheCallbackOnTheMainThread() throws Exception {
         launch();
         Dialog loading = LoadingDialog.showDialogForLoading(activity, "正在登陆...");
+        Dialog second = LoadingDialog.showDialogForLoading(activity);
         final List<String> answers = new ArrayList<>();
         Map<String, Object> params = new HashMap<>();
         params.put("uname", "nobody");
@@ -49,6 +50,7 @@ public class OKHttpUtilsTest extends AppHarness {
         });
         assertEquals("400 账号不存在 true", answers.get(0));
         assertFalse(loading.isShowing());
+        assertFalse(second.isShowing());
     }
 
     @Test

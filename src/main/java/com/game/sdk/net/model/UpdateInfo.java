@@ -1,9 +1,12 @@
 package com.game.sdk.net.model;
 
+import java.io.Serializable;
+
 /**
- * Version check result. UpdateDialog treats updateType 2 specially.
+ * Version check result. UpdateDialog treats updateType 2 specially, and keeps it in its saved
+ * state.
  */
-public class UpdateInfo {
+public class UpdateInfo implements Serializable {
     private int updateType;
     private String newVersionUrl;
     private String newVersion;

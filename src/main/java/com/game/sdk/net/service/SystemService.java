@@ -139,9 +139,9 @@ public class SystemService extends BaseService {
             public void httpSuccess(BaseModel<List<CustomerReturn.Customer>> result) {
                 Log.i("llhy", "getCustomerFormServer-->result:" + result);
                 CustomerReturn customerReturn = new CustomerReturn();
-                // This relies on a new CustomerReturn having a non-null data list, to which the
-                // server's list is appended.
-                customerReturn.getData().addAll(result.getData());
+                // The server's list, when it sends one, is appended to the new CustomerReturn's
+                // empty data list.
+                if (result.getData() != null) customerReturn.getData().addAll(result.getData());
                 callback.success(customerReturn);
             }
 
