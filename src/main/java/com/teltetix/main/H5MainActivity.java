@@ -416,7 +416,7 @@ public class H5MainActivity extends Activity implements View.OnClickListener{
                         ",roleLevel:"+roleLevel+",roleName:"+roleName+",serverId:"+
                         serverId+",serverName:"+serverName+",vip:"+vip);
                 Message message = new Message();
-                message.what = 0;
+                message.what = LLHY_PAY;
                 message.obj = payInfo;
                 mHandler.sendMessage(message);
             } catch (NumberFormatException e) {
@@ -467,7 +467,7 @@ public class H5MainActivity extends Activity implements View.OnClickListener{
                 roleInfo.setProfessionroleid(isEnptyStr(professionRoleId)? 0 : Integer.parseInt(professionRoleId));
 
                 Message message = new Message();
-                message.what = 1;
+                message.what = LLHY_SUBMITEXTENDDATA;
                 message.obj = roleInfo;
                 mHandler.sendMessage(message);
             } catch (NumberFormatException e) {
@@ -479,14 +479,14 @@ public class H5MainActivity extends Activity implements View.OnClickListener{
         @JavascriptInterface
         public void login(){
             Message message = new Message();
-            message.what = 2;
+            message.what = LLHY_LOGIN;
             mHandler.sendMessage(message);
         }
 
         @JavascriptInterface
         public void logout(){
             Message message = new Message();
-            message.what = 3;
+            message.what = LLHY_LOGOUT;
             mHandler.sendMessage(message);
         }
     }

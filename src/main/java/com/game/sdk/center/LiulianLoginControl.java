@@ -19,6 +19,7 @@ import com.game.sdk.net.model.RandomAccount;
 import com.game.sdk.net.model.RegisterModel;
 import com.game.sdk.okhttp.OKHttpUtils;
 import com.game.sdk.okhttp.ResultCallback;
+import com.game.sdk.util.Constants;
 import com.game.sdk.util.common.SPUtils;
 import com.google.gson.Gson;
 
@@ -156,7 +157,7 @@ public class LiulianLoginControl {
         if (TextUtils.isEmpty(savedPwd)) {
             Map<String, ?> maps = preferences.getAll();
             Iterator<? extends Map.Entry<String, ?>> iterator = maps.entrySet().iterator();
-            while (iterator.hasNext() && maps.size() >= 5) {
+            while (iterator.hasNext() && maps.size() >= Constants.HISTORY_ACCOUNT_NUM) {
                 Map.Entry<String, ?> entry = (Map.Entry<String, ?>) iterator.next();
                 String lastLogin = (String) SPUtils.get(context, LLHY_SP_FILE, LAST_LOGIN_ACCOUNT, "");
 
@@ -246,7 +247,7 @@ public class LiulianLoginControl {
         Map<String, Object> param = new HashMap<>();
         param.put("phone", phone);
         param.put("code", code);
-        param.put("reg_type", "3");
+        param.put("reg_type", Constants.REG_TYPE.REG_BY_PHONE);
 
         OKHttpUtils.getInstance().doPost(param, "https://www.sdk-platform.example/api/member/login", new ResultCallback<BaseModel<LoginReturn>>() {
 
@@ -320,7 +321,7 @@ public class LiulianLoginControl {
         Map<String, Object> param = new HashMap<>();
         param.put("uname", uname);
         param.put("pwd", pwd);
-        param.put("reg_type", "1");
+        param.put("reg_type", Constants.REG_TYPE.REG_BY_ACCOUNT);
 
         OKHttpUtils.getInstance().doPost(param, "https://www.sdk-platform.example/api/member/reg", new ResultCallback<BaseModel<RegisterModel>>() {
             @Override

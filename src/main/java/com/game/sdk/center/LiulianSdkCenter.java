@@ -21,6 +21,7 @@ import com.game.sdk.entity.DeviceParameter;
 import com.game.sdk.entity.LLUserInfo;
 import com.game.sdk.entity.LiuLianUser;
 import com.game.sdk.entity.LiulianHistoryAccount;
+import com.game.sdk.entity.LiulianParamKey;
 import com.game.sdk.entity.LiulianPayInfo;
 import com.game.sdk.entity.LiulianPlatFormInfo;
 import com.game.sdk.entity.LiulianRoleInfo;
@@ -108,8 +109,8 @@ public class LiulianSdkCenter implements ISdkInterface {
         platFormInfo.setContext(ctx);
         platFormInfo.setSite_Id(CommonUtil.getSiteId(ctx));
         platFormInfo.setAgentId(CommonUtil.getAgentId(ctx));
-        platFormInfo.setAppId(CommonUtil.getIntFromMateData(ctx, "LLHY_APP_ID"));
-        platFormInfo.setAppKey(CommonUtil.getStringFromMateData(ctx, "LLHY_APP_KEY"));
+        platFormInfo.setAppId(CommonUtil.getIntFromMateData(ctx, LiulianParamKey.LLHY_APP_ID));
+        platFormInfo.setAppKey(CommonUtil.getStringFromMateData(ctx, LiulianParamKey.LLHY_APP_KEY));
         mPlatFormInfo = platFormInfo;
 
         Log.i(TAG, "the platformInfo:" + mPlatFormInfo.toString());
@@ -369,7 +370,7 @@ public class LiulianSdkCenter implements ISdkInterface {
     }
 
     public void showFcmTipsDialog() {
-        CommonTipsDialog tipDialog = new CommonTipsDialog(1, new CommonTipsDialog.OnTipBtnOnClickListener() {
+        CommonTipsDialog tipDialog = new CommonTipsDialog(CommonTipsDialog.TIPS_TYPE_FCM, new CommonTipsDialog.OnTipBtnOnClickListener() {
             @Override
             public void onConfirm() {
                 UserFcmDialog dialog = new UserFcmDialog();

@@ -11,6 +11,7 @@ import com.game.sdk.center.LiulianLoginControl;
 import com.game.sdk.center.LiulianSdkCenter;
 import com.game.sdk.net.callback.HttpCallBack;
 import com.game.sdk.net.model.LoginReturn;
+import com.game.sdk.util.Constants;
 import com.game.sdk.view.CountDownTimerButton;
 import com.game.sdk.view.LoadingDialog;
 import com.teltetix.llhylib.R;
@@ -83,13 +84,12 @@ public class BingPhoneDialog extends BaseDialogFragment implements View.OnClickL
                         }
                     });
         } else if (view == mCodeBtn) {
-            // The code request needs the same 11-character phone. The "2" below is passed through
-            // as is.
+            // The code request needs the same 11-character phone.
             if (phone.length() != 11) {
                 showToast("请输入正确的手机号码");
                 return;
             }
-            LiulianLoginControl.getInstance().getPhoneCode(phone, loginReturn.getUname(), "2",
+            LiulianLoginControl.getInstance().getPhoneCode(phone, loginReturn.getUname(), Constants.CODE_TYPE.BIND_PHONE_CODE,
                     new HttpCallBack<String>() {
                         @Override
                         public void fail(String msg) {

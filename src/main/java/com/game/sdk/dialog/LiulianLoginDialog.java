@@ -26,6 +26,7 @@ import com.game.sdk.interfaces.LiulianExitListener;
 import com.game.sdk.net.callback.HttpCallBack;
 import com.game.sdk.net.model.LoginReturn;
 import com.game.sdk.sdk.TTSDKReportUtil;
+import com.game.sdk.util.Constants;
 import com.game.sdk.view.CountDownTimerButton;
 import com.game.sdk.view.LoadingDialog;
 import com.teltetix.llhylib.R;
@@ -255,7 +256,7 @@ public class LiulianLoginDialog extends BaseDialogFragment implements View.OnCli
             LoadingDialog.showDialogForLoading(getActivity(),"请求中...");
             LiulianLoginControl
                     .getInstance()
-                    .getPhoneCode(phonenum, "", "1", new HttpCallBack<String>() {
+                    .getPhoneCode(phonenum, "", Constants.CODE_TYPE.LOGIN_PHONE_CODE, new HttpCallBack<String>() {
                         @Override
                         public void fail(String errMsg) {
                             showToast(errMsg);
@@ -488,8 +489,8 @@ public class LiulianLoginDialog extends BaseDialogFragment implements View.OnCli
         @Override
         public int getCount() {
             int size = historyAccounts.size();
-            if(size > 5){
-                return 5;
+            if(size > Constants.HISTORY_ACCOUNT_NUM){
+                return Constants.HISTORY_ACCOUNT_NUM;
             }
             return size;
         }

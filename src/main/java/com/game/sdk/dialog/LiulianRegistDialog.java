@@ -15,6 +15,7 @@ import com.game.sdk.center.LiulianSdkCenter;
 import com.game.sdk.net.callback.HttpCallBack;
 import com.game.sdk.net.model.RandomAccount;
 import com.game.sdk.net.model.RegisterModel;
+import com.game.sdk.util.Constants;
 import com.game.sdk.view.CustomEditText;
 import com.game.sdk.view.LoadingDialog;
 import com.teltetix.llhylib.R;
@@ -82,9 +83,9 @@ public class LiulianRegistDialog extends BaseDialogFragment implements View.OnCl
                 Toast.makeText(getActivity(), "账号不能为空", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(pwd)) {
                 Toast.makeText(getActivity(), "密码不能为空", Toast.LENGTH_SHORT).show();
-            } else if (account.length() > 15 || account.length() < 2) {
-                Toast.makeText(getActivity(), "账号必须是2~15位数字、字母或下划线", Toast.LENGTH_SHORT).show();
-            }else if (pwd.length()<=18&&pwd.length()>=6){
+            } else if (account.length() > Constants.ACCOUNT_MAX_LENGTH || account.length() < Constants.ACCOUNT_MIN_LENGTH) {
+                Toast.makeText(getActivity(), Constants.ACCOUNT_ERROR_MSG, Toast.LENGTH_SHORT).show();
+            }else if (pwd.length()<=Constants.PWD_MAX_LENGTH&&pwd.length()>=Constants.PWD_MIN_LENGTH){
                 // Only the account is compared, so a kept random account with an edited password
                 // still counts as random.
                 isRandom=account.equals(mRandomAccount);
@@ -105,7 +106,7 @@ public class LiulianRegistDialog extends BaseDialogFragment implements View.OnCl
                     }
                 });
             }else {
-                Toast.makeText(getActivity(), "密码必须是6~18位数字加字母组合", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), Constants.PWD_ERROR_MSG, Toast.LENGTH_SHORT).show();
             }
         }
     }

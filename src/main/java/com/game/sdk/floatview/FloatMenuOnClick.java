@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.game.sdk.dialog.UserCenterDialog;
+import com.game.sdk.util.Constants;
 
 public class FloatMenuOnClick implements View.OnClickListener {
 
@@ -17,7 +18,7 @@ public class FloatMenuOnClick implements View.OnClickListener {
 	private boolean mIsPopShow = false;
 	private ImageButton mFloatView;
 	private int[] v_XY;
-	private int mPosition=1003;
+	private int mPosition=Constants.HANDLER_POSITION_LEFT;
 
 	/**
 	 * mContext must be an Activity, because onClick casts it to reach the fragment manager.

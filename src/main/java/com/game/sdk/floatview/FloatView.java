@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
 import com.game.sdk.dialog.UserCenterDialog;
+import com.game.sdk.util.Constants;
 import com.game.sdk.util.LiulianUtil;
 import com.teltetix.llhylib.R;
 
@@ -85,16 +86,12 @@ public class FloatView extends PopupWindow {
 
 	}
 
-	/**
-	 * Message codes: 1001 restores from small, 1002 means docked right, 1003 means docked left,
-	 * 1004 means a drag started.
-	 */
 	private Handler mHandler = new Handler() {
 
 		@SuppressLint("NewApi")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1001:
+			case Constants.HANDLER_FLOAT_SMALL:
 				mContext.runOnUiThread(new Runnable() {
 					
 					@SuppressLint("NewApi")
@@ -110,17 +107,17 @@ public class FloatView extends PopupWindow {
 				startTimer();
 				break;
 
-			case 1002: // 浮窗到了屏幕最右边
+			case Constants.HANDLER_POSITION_RIGHT: // 浮窗到了屏幕最右边
 				isPopInRight = true;
 				startTimer();
 				break;
 				
-			case 1003:
+			case Constants.HANDLER_POSITION_LEFT:
 				isPopInRight = false;
 				startTimer();
 				break;
 
-			case 1004: // 拖动浮窗取消定时器
+			case Constants.HANDLER_FLOAT_MOVE: // 拖动浮窗取消定时器
 				cancelTimer();
 				break;
 
@@ -143,7 +140,7 @@ public class FloatView extends PopupWindow {
 			mTimer.cancel();
 		}
 		// The first start skips arming the drag flag. Later starts arm it, so the next move sends
-		// 1004.
+		// HANDLER_FLOAT_MOVE.
 		if (!mIsFirLogin) {
 			FloatViewOntouch.getInstance().isStartTimer(true);
 		} else

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.game.sdk.util.Constants;
 import com.game.sdk.util.LiulianUtil;
 import com.game.sdk.util.NotchScreenUtil;
 import com.game.sdk.util.common.SystemUtil;
@@ -64,14 +65,14 @@ public class FloatViewOntouch implements View.OnTouchListener {
         if (location[0] < (int) LiulianUtil.getScreenWidth(mContext) >> 1) {
             mScreenX = 0;
             mFloatLayout.update(mScreenX, mScreenY, -1, -1);
-            msg.what = 1003;
+            msg.what = Constants.HANDLER_POSITION_LEFT;
 
         } else {
             mFloatLayout.getContentView().measure(0, 0);
             // mScreenX records the popup's x, and the next drag starts from it.
             mScreenX = (int) LiulianUtil.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth();
             mFloatLayout.update(mScreenX, mScreenY, -1, -1);
-            msg.what = 1002;
+            msg.what = Constants.HANDLER_POSITION_RIGHT;
         }
 
         return msg;
@@ -101,7 +102,7 @@ public class FloatViewOntouch implements View.OnTouchListener {
                 // until UP.
                 if (mIsFloatSmall) {
                     Message msg = mHander.obtainMessage();
-                    msg.what = 1001;
+                    msg.what = Constants.HANDLER_FLOAT_SMALL;
                     msg.obj = false;
                     mHander.sendMessage(msg);
                     mIsSendMsg = false;
@@ -118,7 +119,7 @@ public class FloatViewOntouch implements View.OnTouchListener {
                 Log.d("llhy-float", "-----------MotionEvent.ACTION_MOVE-------------------");
                 if (mIsStartTimer) { // 执行 拖动浮窗取消定时器
                     Message msg = mHander.obtainMessage();
-                    msg.what = 1004;
+                    msg.what = Constants.HANDLER_FLOAT_MOVE;
                     mHander.sendMessage(msg);
                     mIsStartTimer = false;
                 }

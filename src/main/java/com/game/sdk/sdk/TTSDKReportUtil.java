@@ -9,6 +9,7 @@ import com.bytedance.applog.GameReportHelper;
 import com.bytedance.applog.IOaidObserver;
 import com.bytedance.applog.InitConfig;
 import com.game.sdk.center.LiulianSdkCenter;
+import com.game.sdk.entity.LiulianParamKey;
 import com.game.sdk.entity.LiulianPayInfo;
 import com.game.sdk.net.model.BaseModel;
 import com.game.sdk.net.model.LoginReturn;
@@ -57,8 +58,8 @@ public class TTSDKReportUtil {
     public void init(Context context) {
         this.mContext = context;
 
-        TT_NAME = CommonUtil.getStringFromMateData(context, "LLHY_TT_NAME");
-        TT_ID = CommonUtil.getIntFromMateData(context, "LLHY_TT_ID");
+        TT_NAME = CommonUtil.getStringFromMateData(context, LiulianParamKey.LLHY_TT_APP_NAME);
+        TT_ID = CommonUtil.getIntFromMateData(context, LiulianParamKey.LLHY_TT_APP_ID);
 
         // Bundle.getInt gives 0 for a missing key, so 0 means no id is configured. Reporting then
         // stays off.

@@ -11,6 +11,8 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.game.sdk.entity.LiulianParamKey;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -56,7 +58,7 @@ public class CommonUtil {
         int agentId = 100;
         AssetManager assetsManager = activity.getAssets();
         try {
-            InputStream is = assetsManager.open("llhyConfig.ini");
+            InputStream is = assetsManager.open(LiulianParamKey.LLHY_CONFIG_INI);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
             is.close();
@@ -85,7 +87,7 @@ public class CommonUtil {
         int booleanType = 1000;
         AssetManager assetsManager = activity.getAssets();
         try {
-            InputStream is = assetsManager.open("llhyConfig.ini");
+            InputStream is = assetsManager.open(LiulianParamKey.LLHY_CONFIG_INI);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
             is.close();

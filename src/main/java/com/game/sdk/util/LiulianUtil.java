@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 
+import com.game.sdk.center.LiulianLoginControl;
 import com.game.sdk.entity.DeviceParameter;
 import com.jraska.falcon.Falcon;
 import com.game.sdk.util.common.SystemUtil;
@@ -154,7 +155,7 @@ public class LiulianUtil {
     public static String getStringKeyForValue(Context context, String key) {
         // All four preference helpers must use this same name to share data. Android adds its own
         // .xml suffix to the file. A missing key gives "".
-        SharedPreferences sharedPreferences = context.getSharedPreferences("liuliansdk.xml", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(LiulianLoginControl.LLHY_SP_FILE, Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, "");
     }
 
@@ -165,13 +166,13 @@ public class LiulianUtil {
      * @return
      */
     public static boolean getBooleanKeyForValue(Context context, String key) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("liuliansdk.xml", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(LiulianLoginControl.LLHY_SP_FILE, Context.MODE_PRIVATE);
         // A missing key reads as false.
         return sharedPreferences.getBoolean(key, false);
     }
 
     public static void setBooleanKeyForValue(Context context, String key, boolean value){
-        SharedPreferences sharedPreferences = context.getSharedPreferences("liuliansdk.xml", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(LiulianLoginControl.LLHY_SP_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(key, value);
         // commit writes synchronously on the calling thread, and its result is ignored.
@@ -182,7 +183,7 @@ public class LiulianUtil {
      * 字符串存储到 SharePreferences
      */
     public static void setSharePreferences(Context context, String key, String value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("liuliansdk.xml", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(LiulianLoginControl.LLHY_SP_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         editor.commit();

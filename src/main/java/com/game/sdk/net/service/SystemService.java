@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.game.sdk.activity.LiulianAgreementActivity;
+import com.game.sdk.center.LiulianLoginControl;
 import com.game.sdk.center.LiulianSdkCenter;
 import com.game.sdk.entity.DeviceParameter;
 import com.game.sdk.entity.LiulianRoleInfo;
@@ -26,7 +27,7 @@ import java.util.Map;
 public class SystemService extends BaseService {
 
     public void activateReport(Activity context) {
-        Log.d("llhy", "activateReport-" + ((Boolean) SPUtils.get(context, "liuliansdk.xml", "isActivate", false)));
+        Log.d("llhy", "activateReport-" + ((Boolean) SPUtils.get(context, LiulianLoginControl.LLHY_SP_FILE, "isActivate", false)));
         // A directory on external storage, named by the MD5 of the package name, marks the
         // activation as reported. The "isActivate" preference above is only logged and plays no
         // part in the decision.
