@@ -21,7 +21,6 @@ import com.game.sdk.okhttp.OKHttpUtils;
 import com.game.sdk.okhttp.ResultCallback;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.common.SPUtils;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,7 +157,7 @@ public class LiulianLoginControl {
             Map<String, ?> maps = preferences.getAll();
             Iterator<? extends Map.Entry<String, ?>> iterator = maps.entrySet().iterator();
             while (iterator.hasNext() && maps.size() >= Constants.HISTORY_ACCOUNT_NUM) {
-                Map.Entry<String, ?> entry = (Map.Entry<String, ?>) iterator.next();
+                Map.Entry<String, ?> entry = iterator.next();
                 String lastLogin = (String) SPUtils.get(context, LLHY_SP_FILE, LAST_LOGIN_ACCOUNT, "");
 
                 if (!entry.getKey().equals(lastLogin)) {
@@ -528,8 +527,6 @@ public class LiulianLoginControl {
             @Override
             public void httpSuccess(BaseModel<List<LiulianGiftInfo>> stringBaseModel) {
                 Log.e("llhy", "result:" + stringBaseModel);
-                Gson gson = new Gson();
-
                 callBack.success(stringBaseModel.getData());
             }
 

@@ -134,8 +134,6 @@ public class CustomerDialog extends BaseDialogFragment implements View.OnClickLi
         // A numeric value is only copied to the clipboard. Any other value is opened as a URI, and
         // a failure to start an activity shows a toast.
         if (StringUtil.isInteger(qq)) {
-            String url = "mqqwpa://im/chat?chat_type=crm&uin=" + qq
-                    + "&version=1&src_type=web&web_src=http:://wpa.b.qq.com";
             copyQq();
         } else {
             try {

@@ -135,9 +135,9 @@ public class SwitchAccountDialog extends DialogFragment {
         if (mDialog != null && mDialog.getWindow() != null) {
             //取短边
             if (displayMetrics.widthPixels > displayMetrics.heightPixels){
-                mDialog.getWindow().setLayout((int) (displayMetrics.heightPixels * 0.5), (int) displayMetrics.heightPixels);
+                mDialog.getWindow().setLayout((int) (displayMetrics.heightPixels * 0.5), displayMetrics.heightPixels);
             }else{
-                mDialog.getWindow().setLayout((int) (displayMetrics.widthPixels * 0.8), (int) displayMetrics.heightPixels);//设置宽度
+                mDialog.getWindow().setLayout((int) (displayMetrics.widthPixels * 0.8), displayMetrics.heightPixels);//设置宽度
             }
         }
     }

@@ -36,7 +36,7 @@ public class CommonUtil {
     public static boolean isNetWorkAvailable(Context mContext) {
         // A null active network counts as no connection.
         ConnectivityManager manager = (ConnectivityManager) mContext
-                .getSystemService(mContext.CONNECTIVITY_SERVICE);
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mNetworkInfo = manager.getActiveNetworkInfo();
         if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
             return true;

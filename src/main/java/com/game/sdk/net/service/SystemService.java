@@ -27,7 +27,7 @@ import java.util.Map;
 public class SystemService extends BaseService {
 
     public void activateReport(Activity context) {
-        Log.d("llhy", "activateReport-" + ((Boolean) SPUtils.get(context, LiulianLoginControl.LLHY_SP_FILE, "isActivate", false)));
+        Log.d("llhy", "activateReport-" + SPUtils.get(context, LiulianLoginControl.LLHY_SP_FILE, "isActivate", false));
         // A directory on external storage, named by the MD5 of the package name, marks the
         // activation as reported. The "isActivate" preference above is only logged and plays no
         // part in the decision.
@@ -112,8 +112,7 @@ public class SystemService extends BaseService {
     /**
      * 检查SDK 更新
      */
-    public void checkUpdate(String version, HttpCallBack<UpdateInfo> callBack) {
-        final HttpCallBack<UpdateInfo> callback = callBack;
+    public void checkUpdate(String version, final HttpCallBack<UpdateInfo> callback) {
         Map<String, Object> param = new HashMap<>();
         param.put("cur_version", version);
         OKHttpUtils.getInstance().doPost(param, UPDATE_URL, new ResultCallback<BaseModel<UpdateInfo>>() {
@@ -132,8 +131,7 @@ public class SystemService extends BaseService {
         });
     }
 
-    public void getCustomerFormServer (HttpCallBack<CustomerReturn> callBack) {
-        final HttpCallBack<CustomerReturn> callback = callBack;
+    public void getCustomerFormServer (final HttpCallBack<CustomerReturn> callback) {
         Map<String, Object> param = new HashMap<>();
         OKHttpUtils.getInstance().doPost(param, CUSTOMER_URL, new ResultCallback<BaseModel<List<CustomerReturn.Customer>>>() {
             @Override
@@ -153,21 +151,19 @@ public class SystemService extends BaseService {
         });
     }
 
-    public void getAgreementFormServer(HttpCallBack<LiulianAgreementActivity.AgreeMentContent> callBack){
-        final HttpCallBack<LiulianAgreementActivity.AgreeMentContent> callBack1 = callBack;
-        Map<String, Object> map = new HashMap<>();
+    public void getAgreementFormServer(final HttpCallBack<LiulianAgreementActivity.AgreeMentContent> callBack){
         // The agreement is fetched with a GET request that carries no parameters.
         OKHttpUtils.getInstance().doAsyncGet(USER_AGREEMENTURL, new ResultCallback<BaseModel<LiulianAgreementActivity.AgreeMentContent>>() {
 
             @Override
             public void httpSuccess(BaseModel<LiulianAgreementActivity.AgreeMentContent> result) {
                 Log.i("llhy", "getAgreementFormServer-->result:" + result);
-                callBack1.success(result.getData());
+                callBack.success(result.getData());
             }
 
             @Override
             public void httpFail(int code, String error) {
-                callBack1.fail(error);
+                callBack.fail(error);
             }
         });
 
