@@ -182,9 +182,9 @@ public class LiulianLoginControl {
                 account.setPwd((String) entry.getValue());
                 accounts.add(account);
             }
-        } catch (Exception E) {
+        } catch (Exception e) {
             Log.e(TAG, "get history account error");
-            E.printStackTrace();
+            e.printStackTrace();
         }
 
         return accounts;
@@ -194,17 +194,17 @@ public class LiulianLoginControl {
      * 从历史记录中删除账户
      */
     public boolean removeHistoryAccount(Context context, String uname) {
-        boolean b = false;
+        boolean removed = false;
         try {
             SharedPreferences preferences = context.getSharedPreferences(HISTORY_ACCOUNT_FILE, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = preferences.edit();
             edit.remove(uname);
             edit.commit();
-            b = true;
+            removed = true;
         } catch (Exception e) {
 
         }
-        return b;
+        return removed;
     }
 
     /**

@@ -86,7 +86,7 @@ public class QuickRegistDialog extends BaseDialogFragment {
         view.post(new Runnable() {
             @Override
             public void run() {
-                beginToScreenshot3();
+                beginToScreenshotActivity();
             }
         });
 
@@ -122,7 +122,7 @@ public class QuickRegistDialog extends BaseDialogFragment {
         }
     }
 
-    public void beginToScreenshot3() {
+    public void beginToScreenshotActivity() {
         try {
             LiulianUtil.takeScreenShot(getActivity());
             Toast.makeText(getActivity(), "截图已存至相册", Toast.LENGTH_SHORT).show();
@@ -131,29 +131,29 @@ public class QuickRegistDialog extends BaseDialogFragment {
         }
     }
 
-    public void beginToScreenshot2(View view) {
-        Bitmap b1 = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+    public void beginToScreenshotByCanvas(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                 Bitmap.Config.RGB_565);
-        Canvas canvas = new Canvas(b1);
+        Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
 
         /** 如果不设置canvas画布为白色，则生成透明 */
         view.layout(0, 0, view.getLayoutParams().width, view.getLayoutParams().height);
 
         view.draw(canvas);
-        savePicture(b1);
+        savePicture(bitmap);
     }
 
-    private void beginToScreenshot1(final View view) {
+    private void beginToScreenshotByDrawingCache(final View view) {
         // 允许当前窗口保存缓存信息
         view.setDrawingCacheEnabled(true);
         // 对窗口进行更新
         view.buildDrawingCache();
-        Handler mH = new Handler();
-        mH.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             public void run() {
-                Bitmap b = view.getDrawingCache();
-                savePicture(b);
+                Bitmap bitmap = view.getDrawingCache();
+                savePicture(bitmap);
                 view.destroyDrawingCache();
             }
         }, 1000);
@@ -184,15 +184,15 @@ public class QuickRegistDialog extends BaseDialogFragment {
         }
         // Saved in a folder named after the app at the root of external storage. The folder is
         // created on first use.
-        File foder = new File(Environment.getExternalStorageDirectory(), SystemUtil.getAppName(getActivity()));
-        Log.e(TAG, "foder:" + foder);
-        if (!foder.exists()) {
-            foder.mkdirs();//创建文件夹
+        File folder = new File(Environment.getExternalStorageDirectory(), SystemUtil.getAppName(getActivity()));
+        Log.e(TAG, "folder:" + folder);
+        if (!folder.exists()) {
+            folder.mkdirs();//创建文件夹
         }
         // The name is seconds since epoch, e.g. 1234567890123 ms gives "1234567890.png". Saves
         // within the same second write to the same file.
         String path = System.currentTimeMillis() / 1000 + ".png";  //文件名称
-        File file = new File(foder, path);
+        File file = new File(folder, path);
         try {
             if (!file.exists()) {
                 // 在指定的文件夹中创建文件

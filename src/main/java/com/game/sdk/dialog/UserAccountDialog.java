@@ -58,13 +58,13 @@ public class UserAccountDialog extends BaseDialogFragment implements View.OnClic
         // Colours only the masked phone: with a 4-character label plus two tabs, the span starts
         // at 6 and runs to the end of the string.
         if(mLoginInfo.getBindPhone()!=null&&mLoginInfo.getBindPhone().equals("1")){//已经绑定了
-            String blindphone=StringUtil.phoneToSc(mLoginInfo.getPhone());
-            String updatePwd= llhy_binding_phone.getText()+"\t\t"+blindphone;
-            int start=updatePwd.indexOf(blindphone);
-            int end= updatePwd.length();
-            SpannableString styledText1 = new SpannableString(updatePwd);
-            styledText1.setSpan(new ForegroundColorSpan(Color.rgb(246,168,136)),start,end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            llhy_binding_phone.setText(styledText1);
+            String maskedPhone=StringUtil.phoneToSc(mLoginInfo.getPhone());
+            String phoneText= llhy_binding_phone.getText()+"\t\t"+maskedPhone;
+            int start=phoneText.indexOf(maskedPhone);
+            int end= phoneText.length();
+            SpannableString styledText = new SpannableString(phoneText);
+            styledText.setSpan(new ForegroundColorSpan(Color.rgb(246,168,136)),start,end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            llhy_binding_phone.setText(styledText);
         }
     }
 

@@ -177,10 +177,10 @@ public class HttpUtility {
                 return new String(readTextResponse, "utf-8");
             }
         } else {
-            BufferedReader r = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
-            String total = r.readLine();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
+            String firstLine = reader.readLine();
             inputStream.close();
-            return total;
+            return firstLine;
         }
 
     }
@@ -191,19 +191,19 @@ public class HttpUtility {
      */
     public static String readZipResponse(HttpURLConnection conn) throws IOException {
         InputStream inputStream;
-        int i = -1;
+        int count = -1;
 
-        byte[] update = new byte[128];
-        byte[] result1 = new byte[0];
+        byte[] buffer = new byte[128];
+        byte[] content = new byte[0];
         inputStream = conn.getInputStream();
-        while ((i = inputStream.read(update, 0, update.length)) != -1) {
-            byte[] result2 = new byte[result1.length + i];
-            System.arraycopy(result1, 0, result2, 0, result1.length);
-            System.arraycopy(update, 0, result2, result1.length, i);
-            result1 = result2;
+        while ((count = inputStream.read(buffer, 0, buffer.length)) != -1) {
+            byte[] grown = new byte[content.length + count];
+            System.arraycopy(content, 0, grown, 0, content.length);
+            System.arraycopy(buffer, 0, grown, content.length, count);
+            content = grown;
         }
         inputStream.close();
-        return decompressGZIPContent(result1);
+        return decompressGZIPContent(content);
     }
 
     /**
@@ -211,17 +211,17 @@ public class HttpUtility {
      */
     private static String decompressGZIPContent(byte[] zipContent) throws IOException {
         // Throws IOException if the bytes are not valid gzip. The output is decoded as UTF-8.
-        int a;
-        byte[] by = new byte[128];
+        int count;
+        byte[] buffer = new byte[128];
         GZIPInputStream zipStream = null;
         byte[] result = new byte[0];
 
         try {
             zipStream = new GZIPInputStream(new ByteArrayInputStream(zipContent));
-            while ((a = zipStream.read(by)) != -1) {
-                byte temp[] = new byte[result.length + a];
+            while ((count = zipStream.read(buffer)) != -1) {
+                byte temp[] = new byte[result.length + count];
                 System.arraycopy(result, 0, temp, 0, result.length);
-                System.arraycopy(by, 0, temp, result.length, a);
+                System.arraycopy(buffer, 0, temp, result.length, count);
                 result = temp;
             }
 

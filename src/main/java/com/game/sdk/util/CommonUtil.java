@@ -84,7 +84,7 @@ public class CommonUtil {
     public static int getSiteId(Activity activity) {
         // 1000 is returned only when the asset cannot be opened or read. Parse errors are not
         // caught.
-        int booleanType = 1000;
+        int siteId = 1000;
         AssetManager assetsManager = activity.getAssets();
         try {
             InputStream is = assetsManager.open(LiulianParamKey.LLHY_CONFIG_INI);
@@ -97,11 +97,11 @@ public class CommonUtil {
             // Surrounding whitespace, such as a trailing newline, is trimmed before parsing.
             String site_gameId = agent_site_gameId.substring(agent_site_gameId.indexOf("-") + 1, agent_site_gameId.length());
 
-            booleanType = Integer.parseInt(site_gameId.trim());
+            siteId = Integer.parseInt(site_gameId.trim());
         } catch (IOException e) {
-            return booleanType;
+            return siteId;
         }
-        return booleanType;
+        return siteId;
     }
 
     /**
@@ -169,7 +169,7 @@ public class CommonUtil {
      * android:value in the manifest is stored as an int.
      */
     public static int getIntFromMateData(Context context, String key) {
-        int appid = 0;
+        int value = 0;
         PackageManager packageManager = context.getPackageManager();
         ApplicationInfo applicationInfo;
 
@@ -178,19 +178,19 @@ public class CommonUtil {
             Bundle metaData = applicationInfo.metaData;
 
             if (null != metaData) {
-                appid = metaData.getInt(key);
+                value = metaData.getInt(key);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return appid;
+        return value;
     }
 
 
     //获取manifest中meta-data的字符串值
     public static String getStringFromMateData(Context context, String key) {
-        String protheonId = "";
+        String value = "";
         PackageManager packageManager = context.getPackageManager();
         ApplicationInfo applicationInfo;
 
@@ -200,13 +200,13 @@ public class CommonUtil {
 
             if (null != metaData) {
                 // A missing key or a non-string value gives "".
-                protheonId = "" + metaData.getString(key, "");
+                value = "" + metaData.getString(key, "");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return protheonId;
+        return value;
 
     }
 
